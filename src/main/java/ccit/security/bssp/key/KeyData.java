@@ -1,0 +1,4 @@
+package ccit.security.bssp.key;
+
+public interface KeyData {
+}

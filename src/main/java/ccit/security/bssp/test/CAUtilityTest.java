@@ -1,0 +1,61 @@
+package ccit.security.bssp.test;
+
+import ccit.security.bssp.CAUtility;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import junit.framework.TestCase;
+
+import org.bouncycastle.util.encoders.Base64;
+
+public class CAUtilityTest extends TestCase {
+
+	protected void setUp() throws Exception {
+		super.setUp();
+	}
+
+	protected void tearDown() throws Exception {
+		super.tearDown();
+	}
+
+	/*
+	 * Class under test for byte[] sign(int, byte[], byte[])
+	 */
+	public void testSign() {
+		FileInputStream prif;
+		try {
+			prif = new FileInputStream(
+					"E:\\workpath\\CAserver\\test\\userkey.db");
+			byte[] prikey=new byte[prif.available()];
+			prif.read(prikey);
+			prif.close();
+			prif=null;
+			FileInputStream pubf=new FileInputStream("E:/ceshi/pubkey.txt");
+			byte[] pubkey=new byte[pubf.available()];
+			pubf.read(pubkey);
+			pubf.close();
+			
+			byte[] signdata=CAUtility.sign(259, prikey, "jhfe".getBytes());
+			int flag=CAUtility.verify(259, pubkey, "jhfe".getBytes(), signdata);
+			System.out.println("verify result===="+flag);
+			FileInputStream certf=new FileInputStream("E:\\workpath\\CAserver\\test\\usercert.cer");
+			byte[] cert=new byte[certf.available()];
+			certf.read(cert);
+			certf.close();
+			certf=null;
+			flag=CAUtility.verifyWithCert(259, cert, "jhfe".getBytes(), Base64.encode(signdata));
+			System.out.println("verify with cert result===="+flag);		
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	public static void main(String[] args) {
+	}
+}

@@ -1,0 +1,19 @@
+package ccit.security.bssp.test;
+
+import ccit.security.bssp.CAUtility;
+import ccit.security.bssp.ex.CrypException;
+
+public class CryptionTest {
+
+	public static void main(String[] args){
+		int type=1;
+		byte[] key=null;
+		boolean type1=true;
+		byte[] indata="1234".getBytes();
+		try {
+			CAUtility.cryption(type, key, type1, indata);
+		} catch (CrypException e) {
+			e.printStackTrace();
+		}
+	}
+}

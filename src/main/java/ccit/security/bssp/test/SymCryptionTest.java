@@ -1,0 +1,22 @@
+package ccit.security.bssp.test;
+
+import ccit.security.bssp.CAUtility;
+import ccit.security.bssp.ex.CrypException;
+
+public class SymCryptionTest {
+	public static void main(String[] args){
+		int type=1281;
+		byte[]key="1111111111111114".getBytes();
+		byte[]initdata="1111111411111114".getBytes();
+		boolean type1=true;
+		byte[] indata="111155".getBytes();
+		try {
+			byte[] cryto=CAUtility.symCrypto(type, key, true, indata);
+			System.out.println(cryto.length);
+		} catch (CrypException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+}
