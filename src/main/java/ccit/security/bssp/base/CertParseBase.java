@@ -66,7 +66,6 @@ public class CertParseBase {
 		}catch(Exception e)
 			{
 				if(bIn != null) bIn.close();bIn=null;
-				throw new CrypException(-2147450875,"Certificate verify failed!"+e.getMessage());
 			}
 		if(!singlecert)
 		{			
