@@ -206,7 +206,7 @@ public class bssp {
 	                alglen = 8;
 	          } else if ( type == 514 ) 
 	          {
-	                Algorithms = "3DES";
+	                Algorithms = "DESede";
 	                alglen = 16;
 	            }			    		    				
 		      byte[] t_randomkey = BaseSoft.creatRandomKey();
@@ -266,7 +266,7 @@ public class bssp {
 	                alglen = 8;
 	          } else if ( type == 514 ) 
 	          {
-	                Algorithms = "3DES";
+	                Algorithms = "DESede";
 	                alglen = 16;
 	            }			
 			  

@@ -1,6 +1,10 @@
 package ccit.security.bssp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 import ccit.security.bssp.bean.RSAKeyPair;
+import ccit.security.bssp.ex.CrypException;
 import ccit.security.bssp.util.PrivateKeyFromDER;
 
 import java.math.BigInteger;
@@ -11,7 +15,10 @@ import org.bouncycastle.jce.X509Principal;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 
-/** Test helper: key pairs from CAUtility and certificates from the Bouncy Castle 1.38 generator. */
+/**
+ * Test helper: key pairs from CAUtility, certificates from the Bouncy Castle 1.38 generator, and
+ * the check of a CrypException's code.
+ */
 final class TestCerts {
 	static final String CA_DN = "CN=Test CA,O=CCIT,C=CN";
 	static final String USER_DN = "CN=user,O=CCIT,C=CN";
@@ -51,5 +58,19 @@ final class TestCerts {
 
 	static byte[] sign(X509V3CertificateGenerator gen, RSAKeyPair issuerKeys) throws Exception {
 		return gen.generate(PrivateKeyFromDER.getRPKS(issuerKeys.getPrikeyDERString()), "BC").getEncoded();
+	}
+
+	interface Call {
+		Object run() throws Exception;
+	}
+
+	/** Runs the call and checks that it throws a CrypException with the code. */
+	static void expect(int code, Call call) throws Exception {
+		try {
+			call.run();
+			fail("no CrypException " + code);
+		} catch (CrypException e) {
+			assertEquals(code, e.getErrorcode());
+		}
 	}
 }

@@ -6,13 +6,12 @@ import static ccit.security.bssp.TestCerts.CA_KEYS;
 import static ccit.security.bssp.TestCerts.USER;
 import static ccit.security.bssp.TestCerts.USER_DN;
 import static ccit.security.bssp.TestCerts.USER_KEYS;
+import static ccit.security.bssp.TestCerts.expect;
 import static ccit.security.bssp.TestCerts.generator;
 import static ccit.security.bssp.TestCerts.sign;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import ccit.security.bssp.bean.RSAKeyPair;
-import ccit.security.bssp.ex.CrypException;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
@@ -46,13 +45,9 @@ public class VerifyCertTest {
 		byte[][][] cases = { { expired, CA }, { USER, otherCa }, { badSignature, CA }, { notACertificate, CA } };
 		int[] bsspCodes = { 2, 3, 1, 7 };
 		for (int i = 0; i < cases.length; i++) {
-			assertEquals(bsspCodes[i], bssp.VerifyCert(cases[i][0], cases[i][1]));
-			try {
-				CAUtility.verifyCert(cases[i][0], cases[i][1]);
-				fail("case " + i);
-			} catch (CrypException e) {
-				assertEquals(-2147450875, e.getErrorcode());
-			}
+			byte[][] pair = cases[i];
+			assertEquals(bsspCodes[i], bssp.VerifyCert(pair[0], pair[1]));
+			expect(-2147450875, () -> CAUtility.verifyCert(pair[0], pair[1]));
 		}
 	}
 }
