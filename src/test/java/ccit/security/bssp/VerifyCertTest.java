@@ -15,8 +15,10 @@ import ccit.security.bssp.bean.RSAKeyPair;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
+import java.util.Arrays;
 import java.util.Collections;
 
+import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.DERSequence;
 import org.junit.Test;
@@ -32,6 +34,24 @@ public class VerifyCertTest {
 		for (byte[] ca : new byte[][] { CA, pkcs7, sequence }) {
 			assertEquals(0, CAUtility.verifyCert(USER, ca));
 			assertEquals(0, bssp.VerifyCert(USER, ca));
+		}
+	}
+
+	@Test
+	public void bundleOfRootAndSubCaVerifiesCertificatesOfEither() throws Exception {
+		String subDn = "CN=Sub CA,O=CCIT,C=CN";
+		byte[] subCa = sign(generator(CA_DN, subDn, USER_KEYS, -1, 36500), CA_KEYS);
+		byte[] fromSubCa = sign(generator(subDn, USER_DN, CA_KEYS, -1, 36500), USER_KEYS);
+		CertificateFactory factory = CertificateFactory.getInstance("X.509");
+		byte[] pkcs7 = factory.generateCertPath(Arrays.asList(factory.generateCertificate(new ByteArrayInputStream(CA)),
+				factory.generateCertificate(new ByteArrayInputStream(subCa)))).getEncoded("PKCS7");
+		byte[] sequence = new DERSequence(new ASN1Encodable[] { new ASN1InputStream(CA).readObject(),
+				new ASN1InputStream(subCa).readObject() }).getEncoded();
+		for (byte[] bundle : new byte[][] { pkcs7, sequence }) {
+			for (byte[] cert : new byte[][] { USER, fromSubCa }) {
+				assertEquals(0, CAUtility.verifyCert(cert, bundle));
+				assertEquals(0, bssp.VerifyCert(cert, bundle));
+			}
 		}
 	}
 

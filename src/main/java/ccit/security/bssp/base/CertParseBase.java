@@ -90,14 +90,9 @@ public class CertParseBase {
 					objarray[i] = (X509Certificate)fact.generateCertificate(bIn);
 					bIn.close();bIn=null;
 				}
-				// pick the certificate that issued none of the others
+				// pick the certificate that issued the certificate to check
 				for (int i = 0; i < certaccount; i++)
-					for (int j = 0; j < certaccount; j++){
-						if(objarray[i].getSubjectDN().equals(objarray[j].getIssuerDN())) 
-						{break;}
-						else 
-						if(j==certaccount-1)certindex = i; 
-					}
+					if(objarray[i].getSubjectDN().equals(certobj.getIssuerDN())) certindex = i;
 				rcertobj = objarray[certindex];
 				k = rcertobj.getPublicKey();
 				p7list = true;
@@ -121,12 +116,7 @@ public class CertParseBase {
 						bIn.close();bIn=null;
 					}
 					for (int i = 0; i < certaccount; i++)
-						for (int j = 0; j < certaccount; j++){
-							if(objarray[i].getSubjectDN().equals(objarray[j].getIssuerDN())) 
-							{break;}
-							else 
-							if(j==certaccount-1)certindex = i; 
-						}
+						if(objarray[i].getSubjectDN().equals(certobj.getIssuerDN())) certindex = i;
 					rcertobj = objarray[certindex];
 					k = rcertobj.getPublicKey();
 				}catch(Exception e)

@@ -192,17 +192,10 @@ public class BaseSoft {
 	            in.close();
 	            in = null;
 	          }
-	          // the root is the certificate that issued none of the others
+	          // the trusted certificate is the one that issued the certificate to check
 	          for (int i = 0; i < certaccount; i++) {
-	            for (int j = 0; j < certaccount; j++) {
-	              if (!objarray[i].getSubjectDN().equals(objarray[j].getIssuerDN())) {
-	                if (j == certaccount - 1)
-	                  certindex = i;
-	              }
-	              else {
-	                break;
-	              }
-	            }
+	            if (objarray[i].getSubjectDN().equals(certobj.getIssuerDN()))
+	              certindex = i;
 	          }
 	          rcertobj = objarray[certindex];
 	          k = rcertobj.getPublicKey();
@@ -233,15 +226,8 @@ public class BaseSoft {
 	              in = null;
 	            }
 	            for (int i = 0; i < certaccount; i++) {
-	              for (int j = 0; j < certaccount; j++) {
-	                if (!objarray[i].getSubjectDN().equals(objarray[j].getIssuerDN())) {
-	                  if (j == certaccount - 1) {
-	                    certindex = i;
-	                  }
-	                }
-	                else
-	                  break;
-	              }
+	              if (objarray[i].getSubjectDN().equals(certobj.getIssuerDN()))
+	                certindex = i;
 	            }
 	            rcertobj = objarray[certindex];
 	            k = rcertobj.getPublicKey();
