@@ -74,8 +74,11 @@ public class CertInfoTest {
 	public void extensionByOidGivesItsValueOrNull() throws Exception {
 		X509V3CertificateGenerator gen = generator(CA_DN, USER_DN, USER_KEYS, -1, 36500);
 		gen.addExtension(OWN_OID, false, new DERUTF8String("own value"));
+		String longValue = new String(new char[200]).replace('\0', 'v');
+		gen.addExtension(OWN_OID + ".2", false, new DERUTF8String(longValue));
 		byte[] cert = sign(gen, CA_KEYS);
 		assertEquals("own value", new String(CAUtility.getCertExtInfoString(cert, OWN_OID)));
+		assertEquals(longValue, new String(CAUtility.getCertExtInfoString(cert, OWN_OID + ".2")));
 		assertNull(CAUtility.getCertExtInfoString(cert, "1.2.3.4"));
 		expect(0, () -> CAUtility.getCertExtInfoString(CA, OWN_OID)); // no extensions at all
 	}
@@ -126,5 +129,20 @@ public class CertInfoTest {
 		DistributionPointInfo point = ext.getExtCrlDistributionPoint()[0];
 		assertArrayEquals(new String[] { "http://crl.example/ca.crl" }, point.getFullName());
 		assertEquals("#03020640", point.getReasons());
+	}
+
+	@Test
+	public void optionalPartsOfPoliciesAndPolicyConstraintsMayBeMissing() throws Exception {
+		X509V3CertificateGenerator gen = generator(CA_DN, USER_DN, USER_KEYS, -1, 36500);
+		gen.addExtension(X509Extensions.CertificatePolicies, false, new DERSequence(new PolicyInformation(
+				new DERObjectIdentifier("1.2.3.4"))));
+		gen.addExtension(X509Extensions.PolicyConstraints, true, new DERSequence(new DERTaggedObject(false, 1,
+				new DERInteger(3))));
+		ParseCertExtUtil ext = new ParseCertExtUtil(new ParseCertUtil(sign(gen, CA_KEYS)).getExtensions());
+
+		assertEquals("1.2.3.4", ext.getExtCertPolicies()[0].getPolicyIdentifier());
+		assertEquals(0, ext.getExtCertPolicies()[0].getPolicyQualifiers().length);
+		assertNull(ext.getExtPolicyConstraints().getRequireExplicitPolicy());
+		assertEquals(BigInteger.valueOf(3), ext.getExtPolicyConstraints().getInhibitPolicyMapping());
 	}
 }

@@ -18,10 +18,12 @@ import java.util.Vector;
 
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERIA5String;
 import org.bouncycastle.asn1.DERInteger;
 import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.DistributionPoint;
@@ -233,6 +235,8 @@ public class ParseCertExtUtil {
 			.getPolicyIdentifier().getId());
 		ASN1Sequence policyQualifiersas = policyInformation
 			.getPolicyQualifiers();
+		if (policyQualifiersas == null)
+		    policyQualifiersas = new DERSequence();
 		PolicyQualifierInfo[] pqinfos = new PolicyQualifierInfo[policyQualifiersas
 			.size()];
 		for (int j = 0; j < policyQualifiersas.size(); j++) {
@@ -333,10 +337,15 @@ public class ParseCertExtUtil {
 	    ASN1Object ao = X509Extension.convertValueToObject(extension);
 	    ASN1Sequence as = (ASN1Sequence) ao;
 	    PolicyConstraintInfo info = new PolicyConstraintInfo();
-	    info.setRequireExplicitPolicy((DERInteger
-		    .getInstance(as.getObjectAt(0))).getValue());
-	    info.setInhibitPolicyMapping((DERInteger
-		    .getInstance(as.getObjectAt(1))).getValue());
+	    for (int i = 0; i < as.size(); i++) {
+		ASN1TaggedObject tagged = (ASN1TaggedObject) as.getObjectAt(i);
+		if (tagged.getTagNo() == 0)
+		    info.setRequireExplicitPolicy((DERInteger
+			    .getInstance(tagged)).getValue());
+		else
+		    info.setInhibitPolicyMapping((DERInteger
+			    .getInstance(tagged)).getValue());
+	    }
 	    return info;
 	} catch (Exception e) {
 	    throw new CCITSecurityException("get Ext Policy Constraints error!", e);
@@ -450,8 +459,9 @@ public class ParseCertExtUtil {
 		return null;
 	    ASN1Object ao = X509Extension.convertValueToObject(extension);
 	    byte[] ext = ao.getDEREncoded();
-	    byte[] ret = new byte[ext.length - 2];
-	    System.arraycopy(ext, 2, ret, 0, ext.length - 2);
+	    int head = (ext[1] & 0x80) == 0 ? 2 : 2 + (ext[1] & 0x7f);
+	    byte[] ret = new byte[ext.length - head];
+	    System.arraycopy(ext, head, ret, 0, ext.length - head);
 	    return ret;
 	} catch (Exception e) {
 	    throw new CCITSecurityException("get Ext SelfDefineExt error!", e);
