@@ -8,6 +8,8 @@ import java.io.FileInputStream;
 
 import junit.framework.TestCase;
 
+import org.bouncycastle.util.encoders.Base64;
+
 public class CAUtility2Test extends TestCase {
 
 	protected void setUp() throws Exception {
@@ -59,9 +61,9 @@ public class CAUtility2Test extends TestCase {
 		String key="111111111111111111111111";
 		try {
 			byte[] crytodata=CAUtility.symCrypto(type, key.getBytes(), true, initdata.getBytes());
-			System.out.println(crytodata.toString());
+			System.out.println(new String(Base64.encode(crytodata)));
 		} catch (CrypException e) {
-			e.printStackTrace();
+			fail(e.toString());
 		}	
 	}
 
@@ -92,7 +94,7 @@ public class CAUtility2Test extends TestCase {
 			System.out.println(certinfo.getSubjectDN());
 			System.out.println(certinfo.getPublicKey());
 		} catch (Exception e) {
-			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 }

@@ -48,11 +48,11 @@ public class CAUtilityTest extends TestCase {
 			flag=CAUtility.verifyWithCert(259, cert, "jhfe".getBytes(), Base64.encode(signdata));
 			System.out.println("verify with cert result===="+flag);		
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			fail(e.toString());
 		} catch (IOException e) {
-			e.printStackTrace();
+			fail(e.toString());
 		} catch (Exception e){
-			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 

@@ -22,6 +22,7 @@ public class SecureserviceTest {
 			ex.printStackTrace();
 		}
 		catch (Throwable e) {
+			e.printStackTrace();
 		}
 		return param;
 	}

@@ -35,6 +35,7 @@ public class MiscTools {
 	    keyindata.read(keybuff);
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    keybuff = null;
 	} finally {
 	    try {
 		if (keyindata != null)
