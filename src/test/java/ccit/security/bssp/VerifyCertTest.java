@@ -16,7 +16,6 @@ import ccit.security.bssp.bean.RSAKeyPair;
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1InputStream;
@@ -27,31 +26,19 @@ public class VerifyCertTest {
 
 	@Test
 	public void userCertificateVerifiesAgainstItsCaInEachForm() throws Exception {
-		CertificateFactory factory = CertificateFactory.getInstance("X.509");
-		byte[] pkcs7 = factory.generateCertPath(Collections.singletonList(
-				factory.generateCertificate(new ByteArrayInputStream(CA)))).getEncoded("PKCS7");
-		byte[] sequence = new DERSequence(new ASN1InputStream(CA).readObject()).getEncoded();
-		for (byte[] ca : new byte[][] { CA, pkcs7, sequence }) {
-			assertEquals(0, CAUtility.verifyCert(USER, ca));
-			assertEquals(0, bssp.VerifyCert(USER, ca));
-		}
-	}
-
-	@Test
-	public void bundleOfRootAndSubCaVerifiesCertificatesOfEither() throws Exception {
 		String subDn = "CN=Sub CA,O=CCIT,C=CN";
 		byte[] subCa = sign(generator(CA_DN, subDn, USER_KEYS, -1, 36500), CA_KEYS);
 		byte[] fromSubCa = sign(generator(subDn, USER_DN, CA_KEYS, -1, 36500), USER_KEYS);
+		// bundles of the root and a sub-CA: each certificate is checked against the CA in it that issued it
 		CertificateFactory factory = CertificateFactory.getInstance("X.509");
 		byte[] pkcs7 = factory.generateCertPath(Arrays.asList(factory.generateCertificate(new ByteArrayInputStream(CA)),
 				factory.generateCertificate(new ByteArrayInputStream(subCa)))).getEncoded("PKCS7");
 		byte[] sequence = new DERSequence(new ASN1Encodable[] { new ASN1InputStream(CA).readObject(),
 				new ASN1InputStream(subCa).readObject() }).getEncoded();
-		for (byte[] bundle : new byte[][] { pkcs7, sequence }) {
-			for (byte[] cert : new byte[][] { USER, fromSubCa }) {
-				assertEquals(0, CAUtility.verifyCert(cert, bundle));
-				assertEquals(0, bssp.VerifyCert(cert, bundle));
-			}
+		byte[][][] pairs = { { USER, CA }, { USER, pkcs7 }, { USER, sequence }, { fromSubCa, pkcs7 }, { fromSubCa, sequence } };
+		for (byte[][] pair : pairs) {
+			assertEquals(0, CAUtility.verifyCert(pair[0], pair[1]));
+			assertEquals(0, bssp.VerifyCert(pair[0], pair[1]));
 		}
 	}
 
