@@ -77,7 +77,7 @@ public class CAUtility {
 			ByteArrayInputStream bIn = new ByteArrayInputStream(pubkeybyte);
 
 			ASN1InputStream ais = new ASN1InputStream(bIn);
-			DERObject dobj = (DERObject) ais.readObject();
+			DERObject dobj = ais.readObject();
 			DERSequence ass = (DERSequence) dobj;
 			bIn.close();
 			bIn = null;
@@ -86,7 +86,7 @@ public class CAUtility {
 			bIn = new ByteArrayInputStream(prikeybyte);
 
 			ASN1InputStream ais1 = new ASN1InputStream(bIn);
-			DERObject dobj1 = (DERObject) ais1.readObject();
+			DERObject dobj1 = ais1.readObject();
 			DERSequence ass1 = (DERSequence) dobj1;
 			bIn.close();
 			bIn = null;
@@ -490,7 +490,7 @@ public class CAUtility {
 			byte[] rankey = new byte[alglen];
 			System.arraycopy(t_randomkey, 0, rankey, 0, alglen);
 
-			SecretKey deskey2 = new javax.crypto.spec.SecretKeySpec(rankey, Algorithms);
+			SecretKey deskey2 = new SecretKeySpec(rankey, Algorithms);
 			Cipher c1 = Cipher.getInstance(Algorithms);
 			c1.init(Cipher.ENCRYPT_MODE, deskey2);
 
@@ -515,7 +515,7 @@ public class CAUtility {
 
 			ByteArrayInputStream bIn = new ByteArrayInputStream(k.getEncoded());
 			ASN1InputStream ais = new ASN1InputStream(bIn);
-			DERObject dobj = (DERObject) ais.readObject();
+			DERObject dobj = ais.readObject();
 			DERSequence ass = (DERSequence) dobj;
 			DERBitString pubOct = DERBitString.getInstance(ass.getObjectAt(1));
 
@@ -595,7 +595,7 @@ public class CAUtility {
 			byte[] rankey = new byte[alglen];
 			System.arraycopy(t_randomkey, 0, rankey, 0, alglen);
 
-			SecretKey deskey2 = new javax.crypto.spec.SecretKeySpec(rankey, Algorithms);
+			SecretKey deskey2 = new SecretKeySpec(rankey, Algorithms);
 			Cipher c1 = Cipher.getInstance(Algorithms);
 			c1.init(Cipher.ENCRYPT_MODE, deskey2);
 

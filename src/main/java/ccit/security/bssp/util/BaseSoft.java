@@ -39,7 +39,7 @@ public class BaseSoft {
 		boolean rc=false;
 		ByteArrayInputStream in=new ByteArrayInputStream(pubkey);
 		ASN1InputStream ais=new ASN1InputStream(in);
-		DERObject dobj=(DERObject)ais.readObject();
+		DERObject dobj=ais.readObject();
 		ASN1Sequence seq=(ASN1Sequence)dobj;
 		in.close();
 		in=null;
@@ -175,7 +175,7 @@ public class BaseSoft {
 	        try {
 	          in = new ByteArrayInputStream(rootCert);
 	          ASN1InputStream asn1in = new ASN1InputStream(in);
-	          DERObject inobj = (DERObject)asn1in.readObject();
+	          DERObject inobj = asn1in.readObject();
 	          ASN1Sequence inSeq = (ASN1Sequence)inobj;
 	          ContentInfo conobj = new ContentInfo(inSeq);
 	          SignedData asndata = SignedData.getInstance(conobj.getContent());
@@ -211,7 +211,7 @@ public class BaseSoft {
 	          try {
 	            in = new ByteArrayInputStream(rootCert);
 	            ASN1InputStream asn1in = new ASN1InputStream(in);
-	            DERObject inobj = (DERObject)asn1in.readObject();
+	            DERObject inobj = asn1in.readObject();
 	            ASN1Sequence inSeq = (ASN1Sequence)inobj;
 	            in.close();
 	            in = null;
@@ -290,7 +290,7 @@ public class BaseSoft {
 				if(((RSAKey)enckey).getPrivatekey()!=null){
 					ByteArrayInputStream in = new ByteArrayInputStream(((RSAKey)enckey).getPrivatekey());
 					ASN1InputStream encais=new ASN1InputStream(in);
-					DERObject encdobj=(DERObject)encais.readObject();
+					DERObject encdobj=encais.readObject();
 					ASN1Sequence encass=(ASN1Sequence)encdobj;
 					DERInteger encdermod=DERInteger.getInstance(encass.getObjectAt(1));
 					BigInteger mod=encdermod.getValue();
@@ -338,7 +338,7 @@ public class BaseSoft {
 				if(((RSAKey)enckey).getPublickey()!=null){
 					ByteArrayInputStream in=new ByteArrayInputStream(((RSAKey)enckey).getPublickey());
 					ASN1InputStream ais=new ASN1InputStream(in);
-					DERObject dobj=(DERObject)ais.readObject();
+					DERObject dobj=ais.readObject();
 					ASN1Sequence seq=(ASN1Sequence)dobj;
 					in.close();
 					in=null;

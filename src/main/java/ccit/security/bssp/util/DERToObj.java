@@ -293,7 +293,7 @@ public class DERToObj {
 		try{
 		ByteArrayInputStream in= new ByteArrayInputStream(data);
 		ASN1InputStream	encais= new ASN1InputStream(in);
-		DERObject encdobj = (DERObject)encais.readObject();
+		DERObject encdobj = encais.readObject();
 		ASN1Sequence encass = (ASN1Sequence)encdobj;
 		return encass;
 		}catch(IOException e){

@@ -95,13 +95,9 @@ public class Digest {
 		try {
 			final MessageDigest digest = MessageDigest.getInstance(algorithm,
 					"BC");
-			final byte[] result = digest.digest(src);
-			final byte[] copy = result;
-			return copy;
+			return digest.digest(src);
 		} catch (final Exception e) {
-			final byte[] none = (byte[]) null;
-			final byte[] empty = none;
-			return empty;
+			return null;
 		}
 	}
 

@@ -65,7 +65,7 @@ public class Encrypt {
         for (int i = 0; i < j; i++) {
             t1 = (char) (indata[k] << 8);
             t2 = (char) indata[k + 1];
-            t2 &= (char) 0XFF;
+            t2 &= 0XFF;
             outdata[i] = (char) (t1 + t2);
             k += 2;
         }
@@ -247,10 +247,10 @@ public class Encrypt {
     }
 
     private byte[] cip(byte[] indata, byte[] key) {
-        char[] t_indata = (char[]) null;
+        char[] t_indata = null;
         char[] t_outdata = new char[4];
-        char[] t_key = (char[]) null;
-        char[] p = (char[]) null;
+        char[] t_key = null;
+        char[] p = null;
         char i;
         byte[] t_1;
         char x1, x2, x3, x4, t1, t2, x5;
@@ -264,14 +264,14 @@ public class Encrypt {
         x4 = t_indata[3];
 
         for (i = 0; i < 8; i++) {
-            x1 = mul(x1, (char) p[0]);
+            x1 = mul(x1, p[0]);
             x2 += p[1];
             x3 += p[2];
-            x4 = mul(x4, (char) p[3]);
+            x4 = mul(x4, p[3]);
             x5 = (char) (x1 ^ x3);
-            t2 = mul(x5, (char) p[4]);
+            t2 = mul(x5, p[4]);
             t1 = (char) (t2 + (x2 ^ x4));
-            t1 = mul(t1, (char) p[5]);
+            t1 = mul(t1, p[5]);
             t2 = (char) (t1 + t2);
             x1 ^= t1;
             x4 ^= t2;
@@ -293,8 +293,8 @@ public class Encrypt {
         byte[] t_enckey = gen_i_enckey(key);
         byte[] t_deckey = gen_i_deckey(t_enckey);
         byte[] inp = indata;
-        byte[] outp = (byte[]) null;
-        byte[] t_outp = (byte[]) null;
+        byte[] outp = null;
+        byte[] t_outp = null;
         for (int i = 0; i < indata_blk; i++) {
             t_outp = cip(inp, t_deckey);
             inp = subset(inp, 8);
@@ -363,7 +363,7 @@ public class Encrypt {
             return null;
         }
         iteration--;
-        byte[] pt = (byte[]) null;
+        byte[] pt = null;
         while (iteration > 0) {
             pt = t;
             t = Digest.digest(pt, algorithm);
@@ -391,14 +391,13 @@ public class Encrypt {
         File keyfile = new File(filename);
         FileInputStream keyindata;
         byte[] keybuff = new byte[(int) keyfile.length()];
-        byte[] data = (byte[]) null;
         try {
             keyindata = new FileInputStream(keyfile);
             keyindata.read(keybuff);
             keyindata.close();
             return keybuff;
         } catch (Exception e) {
-            return (data);
+            return null;
         }
     }
 
@@ -418,7 +417,7 @@ public class Encrypt {
     }
 
     private byte[] ecb_encry_proc(byte[] indata, int indata_blk, byte[] key) {
-        byte[] outp = (byte[]) null;
+        byte[] outp = null;
         byte[] t_outp;
         byte[] g_tempenkey = gen_i_enckey(key);
         byte[] inp = indata;
@@ -533,7 +532,7 @@ public class Encrypt {
                 for (i = 0; i < first_sndword; i++) {
                     inbuf[i + 2] = word_point[i];
                 }
-                last8bytes = (byte[]) null;
+                last8bytes = null;
                 if (tail_bytes % 2 == 1) {
                     last8bytes = new byte[pad_zero_no + 2];
                     last8bytes[0] = plain[plain_size - 1];
@@ -572,7 +571,7 @@ public class Encrypt {
                 for (i = 0; i < first_sndword; i++) {
                     inbuf[i + 2] = word_point[i];
                 }
-                last8bytes = (byte[]) null;
+                last8bytes = null;
                 if (tail_bytes % 2 == 1) {
                     last8bytes = new byte[pad_zero_no + 2];
                     last8bytes[0] = plain[plain_size - 1];
@@ -624,8 +623,8 @@ public class Encrypt {
         bytesleft = input.length;
         bytesover = 0;
         t_input = subset(input, bytesover, MAX_BLOCK_LEN);
-        t_output = (byte[]) null;
-        output = (byte[]) null;
+        t_output = null;
+        output = null;
         t_output = Dec_Message_DA(FIRST, t_input, key);
         if (t_output == null) {
             return null;
@@ -667,8 +666,8 @@ public class Encrypt {
         bytesleft = input.length;
         bytesover = 0;
         t_input = subset(input, bytesover, MAX_BLOCK_LEN);
-        t_output = (byte[]) null;
-        output = (byte[]) null;
+        t_output = null;
+        output = null;
         t_output = Enc_Message_DA(FIRST, t_input, key);
         if (t_output == null) {
             return null;
@@ -709,7 +708,7 @@ public class Encrypt {
 
     protected byte[] EnvelopProc(byte[] keyder, int openORseal, byte[] indata) {
         DEREncodableVector asnseq = new DEREncodableVector();
-        byte[] result = (byte[]) null;
+        byte[] result = null;
         try {
             if (openORseal == Encrypt.SEAL) {
                 ByteArrayInputStream bIn = new ByteArrayInputStream(keyder);

@@ -20,7 +20,7 @@ public class KeyToDERUtil {
 	 */
 	public static byte[] getPrivateKeyDER(PrivateKey privatekey)
 			throws Exception {
-		byte[] prikey = (byte[]) null;
+		byte[] prikey = null;
 		try {
 			byte[] prikeybyte = privatekey.getEncoded();
 			ByteArrayInputStream bIn = new ByteArrayInputStream(prikeybyte);

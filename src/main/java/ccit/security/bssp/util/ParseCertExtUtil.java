@@ -215,7 +215,7 @@ public class ParseCertExtUtil {
      */
     public PolicyInfo[] getExtCertPolicies() throws CCITSecurityException {
 	try {
-	    PolicyInfo[] infos = (PolicyInfo[]) null;
+	    PolicyInfo[] infos = null;
 	    X509Extension extension = extensions
 		    .getExtension(X509Extensions.CertificatePolicies);
 	    if (extension == null)
@@ -269,7 +269,7 @@ public class ParseCertExtUtil {
      */
     public PolicyMapping[] getExtPolicyMappings() throws CCITSecurityException {
 	try {
-	    PolicyMapping[] infos = (PolicyMapping[]) null;
+	    PolicyMapping[] infos = null;
 	    X509Extension extension = extensions
 		    .getExtension(X509Extensions.PolicyMappings);
 	    if (extension == null)

@@ -60,7 +60,7 @@ public class PrivateKeyFromDER
       BigInteger onepar = new BigInteger("1", 16);
       BigInteger priexp = pubexp.modInverse(primeP.subtract(onepar).
                                             multiply(primeQ.subtract(onepar)));
-      java.security.spec.KeySpec prikeyspec = new RSAPrivateCrtKeySpec(mod,
+      KeySpec prikeyspec = new RSAPrivateCrtKeySpec(mod,
           pubexp, priexp, primeP, primeQ, DP, DQ, QmodP);
       KeyFactory prikeyfact = KeyFactory.getInstance("RSA");
       PrivateKey prikey = prikeyfact.generatePrivate(prikeyspec);
