@@ -7,6 +7,8 @@ import ccit.security.bssp.base.RandomBase;
 import ccit.security.bssp.base.SignBase;
 import ccit.security.bssp.bean.CERT_INFO;
 import ccit.security.bssp.bean.RSAKeyPair;
+import ccit.security.bssp.common.ErrorConstant;
+import ccit.security.bssp.common.TypeConstant;
 import ccit.security.bssp.ex.CrypException;
 import ccit.security.bssp.key.RSAKey;
 import ccit.security.bssp.util.BaseSoft;
@@ -99,11 +101,11 @@ public class CAUtility {
 			return keypair;
 		} catch (InvalidParameterException ex) {
 			throw new CrypException(
-				-2147483642,
+				ErrorConstant.CE_MODULUS_UNSPPORT,
 				"Don't Support Your Modulus Length!" + ex.getMessage());
 		} catch (Exception exc) {
 			throw new CrypException(
-				-2147483647,
+				ErrorConstant.CE_FAIL,
 				"Operation Fail!" + exc.getMessage());
 		}
 	}
@@ -119,7 +121,7 @@ public class CAUtility {
 		throws CrypException {
 		if (src == null) {
 			throw new CrypException(
-				-2147450877,
+				ErrorConstant.CE_DIGEST_FAIL,
 				"Digest failed! Data to be digested cann't be null!");
 		}
 
@@ -150,12 +152,12 @@ public class CAUtility {
 		throws CrypException {
 		if (privateKey == null) {
 			throw new CrypException(
-				-2147450878,
+				ErrorConstant.CE_SIGN_FAIL,
 				"Sign failed! Key cann't be null!");
 		}
 		if (indata == null) {
 			throw new CrypException(
-				-2147450878,
+				ErrorConstant.CE_SIGN_FAIL,
 				"Sign failed! The data to be signed cann't be null!");
 		}
 
@@ -167,15 +169,15 @@ public class CAUtility {
 			privateKey = Base64.decode(signaturepem);
 		}
 
-		if (type == 257) {
+		if (type == TypeConstant.CA_MD2WITHRSA) {
 			Algorithms = "MD2WITHRSA";
-		} else if (type == 258) {
+		} else if (type == TypeConstant.CA_MD5WITHRSA) {
 			Algorithms = "MD5WITHRSA";
-		} else if (type == 259) {
+		} else if (type == TypeConstant.CA_SHA1WITHRSA) {
 			Algorithms = "SHA1WITHRSA";
 		} else {
 			throw new CrypException(
-				-2147483643,
+				ErrorConstant.CE_ALGRITHM_UNSPPORT,
 				"Algorithm unsupported!");
 		}
 
@@ -196,17 +198,17 @@ public class CAUtility {
 		throws CrypException {
 		if (publicKey == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Verify failed! Key cann't be null!");
 		}
 		if (indata == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Verify failed! The data to be signed cann't be null!");
 		}
 		if (sd == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Verify failed! The signed data cann't be null!");
 		}
 		byte[] signaturepem = MiscTools.checkPEM(publicKey);
@@ -221,15 +223,15 @@ public class CAUtility {
 
 		String Algorithms = "";
 
-		if (type == 257) {
+		if (type == TypeConstant.CA_MD2WITHRSA) {
 			Algorithms = "MD2WITHRSA";
-		} else if (type == 258) {
+		} else if (type == TypeConstant.CA_MD5WITHRSA) {
 			Algorithms = "MD5WITHRSA";
-		} else if (type == 259) {
+		} else if (type == TypeConstant.CA_SHA1WITHRSA) {
 			Algorithms = "SHA1WITHRSA";
 		} else {
 			throw new CrypException(
-				-2147483643,
+				ErrorConstant.CE_ALGRITHM_UNSPPORT,
 				"Don't Support Your Algorithms");
 		}
 
@@ -250,17 +252,17 @@ public class CAUtility {
 		throws CrypException {
 		if (cert == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Verify failed! Key cann't be null!");
 		}
 		if (indata == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Verify failed! The data to be signed cann't be null!");
 		}
 		if (sd == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Verify failed! The signed data cann't be null!");
 		}
 		byte[] signaturepem = MiscTools.checkPEM(cert);
@@ -275,15 +277,15 @@ public class CAUtility {
 
 		String Algorithms = "";
 
-		if (type == 257) {
+		if (type == TypeConstant.CA_MD2WITHRSA) {
 			Algorithms = "MD2WITHRSA";
-		} else if (type == 258) {
+		} else if (type == TypeConstant.CA_MD5WITHRSA) {
 			Algorithms = "MD5WITHRSA";
-		} else if (type == 259) {
+		} else if (type == TypeConstant.CA_SHA1WITHRSA) {
 			Algorithms = "SHA1WITHRSA";
 		} else {
 			throw new CrypException(
-				-2147483643,
+				ErrorConstant.CE_ALGRITHM_UNSPPORT,
 				"Don't Support Your Algorithms");
 		}
 
@@ -308,12 +310,12 @@ public class CAUtility {
 		throws CrypException {
 		if (key == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! Key cann't be null!");
 		}
 		if (inData == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! The data to be encrypted or decrypted cann't be null!");
 		}
 
@@ -330,11 +332,11 @@ public class CAUtility {
 		}
 
 		String alg = "";
-		if (type == 1) {
+		if (type == TypeConstant.CA_RSA) {
 			alg = "RSA/ECB/PKCS1Padding";
 		} else {
 			throw new CrypException(
-				-2147483643,
+				ErrorConstant.CE_ALGRITHM_UNSPPORT,
 				"Don't Support Your Algorithms");
 		}
 
@@ -359,12 +361,12 @@ public class CAUtility {
 		throws CrypException {
 		if (key == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! Key cann't be null!");
 		}
 		if (inData == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! The data to be encrypted or decrypted cann't be null!");
 		}
 
@@ -378,14 +380,14 @@ public class CAUtility {
 		byte[] outdata = null;
 		String alg = "";
 		try {
-			if (type == 1282) {
+			if (type == TypeConstant.CA_3DES) {
 				alg = "DESEDE";
 				outdata =
 					EcryptBase.symCrypto3DES(alg, key, bEncrypto, inData);
-			} else if (type == 1281) {
+			} else if (type == TypeConstant.CA_DES) {
 				alg = "DES";
 				outdata = EcryptBase.symCryptoDES(alg, key, bEncrypto, inData);
-			} else if (type == 1283) {
+			} else if (type == TypeConstant.CA_SDBI) {
 				alg = "SDBI";
 				outdata =
 					EcryptBase.SymCryptoSDBI(
@@ -393,19 +395,19 @@ public class CAUtility {
 						new String(key),
 						bEncrypto,
 						inData);
-			} else if (type == 1284) {
+			} else if (type == TypeConstant.CA_IDEA) {
 				alg = "IDEA";
 				outdata = EcryptBase.SymCryptoIDEA(alg, key, bEncrypto, inData);
 			} else {
 				throw new CrypException(
-					-2147483643,
+					ErrorConstant.CE_ALGRITHM_UNSPPORT,
 					"Don't Support Your Algorithms");
 			}
 		} catch (CrypException exc) {
 			throw exc;
 		} catch (Exception exc) {
 			throw new CrypException(
-				-2147483640,
+				ErrorConstant.CE_DECRYPT_FAIL,
 				"Encryption or decryption failed!" + exc.getMessage());
 		}
 
@@ -423,13 +425,13 @@ public class CAUtility {
 		throws CrypException {
 		if (cert == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! certificat to be verified cann't be null!");
 		}
 
 		if (caCert == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! The verify cert cann't be null!");
 		}
 
@@ -454,12 +456,12 @@ public class CAUtility {
 
 		if (cert == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! certificat cann't be null!");
 		}
 		if (inData == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! Data to be seal envelop cann't be null!");
 		}
 
@@ -473,15 +475,15 @@ public class CAUtility {
 		String Algorithms = "DES";
 
 		try {
-			if (type == 513) {
+			if (type == TypeConstant.CA_DESWITHRSA) {
 				alglen = 8;
 				Algorithms = "DES";
-			} else if (type == 514) {
+			} else if (type == TypeConstant.CA_3DESWITHRSA) {
 				alglen = 24;
 				Algorithms = "DESEDE";
 			} else {
 				throw new CrypException(
-					-2147483643,
+					ErrorConstant.CE_ALGRITHM_UNSPPORT,
 					"Don't Support Your Algorithms");
 			}
 			RandomBase radomBase = new RandomBase();
@@ -509,7 +511,7 @@ public class CAUtility {
 
 			} catch (Exception e) {
 				throw new CrypException(
-					-2147483647,
+					ErrorConstant.CE_FAIL,
 					"Operation Fail!Certificate parse failed!");
 			}
 
@@ -541,7 +543,7 @@ public class CAUtility {
 		} catch (Exception xe) {
 
 			throw new CrypException(
-				-2147483647,
+				ErrorConstant.CE_FAIL,
 				"Operation Fail!" + xe.getMessage());
 		}
 	}
@@ -559,12 +561,12 @@ public class CAUtility {
 
 		if (key == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! Public key cann't be null!");
 		}
 		if (inData == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! Data to be seal envelop cann't be null!");
 		}
 
@@ -578,15 +580,15 @@ public class CAUtility {
 		String Algorithms = "DES";
 
 		try {
-			if (type == 513) {
+			if (type == TypeConstant.CA_DESWITHRSA) {
 				alglen = 8;
 				Algorithms = "DES";
-			} else if (type == 514) {
+			} else if (type == TypeConstant.CA_3DESWITHRSA) {
 				alglen = 24;
 				Algorithms = "DESEDE";
 			} else {
 				throw new CrypException(
-					-2147483643,
+					ErrorConstant.CE_ALGRITHM_UNSPPORT,
 					"Don't Support Your Algorithms");
 			}
 			RandomBase radomBase = new RandomBase();
@@ -602,7 +604,7 @@ public class CAUtility {
 			byte[] cipherByte = c1.doFinal(inData);
 
 			byte[] outdata =
-				cryption(1, key, true, t_randomkey);
+				cryption(TypeConstant.CA_RSA, key, true, t_randomkey);
 
 			ByteArrayOutputStream btOut = new ByteArrayOutputStream();
 			DataOutputStream dataOut = new DataOutputStream(btOut);
@@ -621,7 +623,7 @@ public class CAUtility {
 		} catch (Exception xe) {
 			xe.printStackTrace();
 			throw new CrypException(
-				-2147483647,
+				ErrorConstant.CE_FAIL,
 				"Operation Fail!" + xe.getMessage());
 		}
 	}
@@ -639,13 +641,13 @@ public class CAUtility {
 
 		if (key == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! certificat cann't be null!");
 		}
 
 		if (envelop == null) {
 			throw new CrypException(
-				-2147483641,
+				ErrorConstant.CE_VERIFY_FAIL,
 				"Operation failed! Data to be open envelop cann't be null!");
 		}
 
@@ -664,15 +666,15 @@ public class CAUtility {
 		byte[] clearByte = null;
 		String Algorithms = "DES";
 		int alglen = 0;
-		if (type == 513) {
+		if (type == TypeConstant.CA_DESWITHRSA) {
 			alglen = 8;
 			Algorithms = "DES";
-		} else if (type == 514) {
+		} else if (type == TypeConstant.CA_3DESWITHRSA) {
 			alglen = 24;
 			Algorithms = "DESEDE";
 		} else {
 			throw new CrypException(
-				-2147483643,
+				ErrorConstant.CE_ALGRITHM_UNSPPORT,
 				"Don't Support Your Algorithms");
 		}
 		try {
@@ -696,12 +698,12 @@ public class CAUtility {
 				dataOut.read(secdata);
 			} catch (Exception e) {
 				throw new CrypException(
-					-2147483647,
+					ErrorConstant.CE_FAIL,
 					"Operation Fail!Parse envelop data failed!");
 			}
 
 			byte[] pSecdata =
-				cryption(1, key, false, secdata);
+				cryption(TypeConstant.CA_RSA, key, false, secdata);
 			byte[] rankey = new byte[alglen];
 			System.arraycopy(pSecdata, 0, rankey, 0, alglen);
 
@@ -717,7 +719,7 @@ public class CAUtility {
 		} catch (Exception xe) {
 			xe.printStackTrace();
 			throw new CrypException(
-				-2147483647,
+				ErrorConstant.CE_FAIL,
 				"Operation Fail!");
 		}
 	}
@@ -731,7 +733,7 @@ public class CAUtility {
 	public static CERT_INFO getCertInfo(byte[] cert) throws CrypException {
 		if (cert == null) {
 			throw new CrypException(
-				-2147483647,
+				ErrorConstant.CE_FAIL,
 				"Operation failed! certificat cann't be null!");
 		}
 		byte[] signaturepem = MiscTools.checkPEM(cert);
@@ -755,7 +757,7 @@ public class CAUtility {
     	
     	if (cert == null) {
     		throw new CrypException(
-				-2147483647,
+				ErrorConstant.CE_FAIL,
 				"Operation failed! certificat cann't be null!");
     	}
     	byte[] signaturepem = MiscTools.checkPEM(cert);

@@ -2,6 +2,7 @@ package ccit.security.bssp;
 
 import ccit.security.bssp.bean.CERT_INFO;
 import ccit.security.bssp.bean.RSAKeyPair;
+import ccit.security.bssp.common.TypeConstant;
 import ccit.security.bssp.key.RSAKey;
 import ccit.security.bssp.util.BaseSoft;
 import ccit.security.bssp.util.Digest;
@@ -88,11 +89,11 @@ public class bssp {
 	{		
 		String Algorithms = "SHA1WITHRSA";
 		PrivateKey privatekey = PrivateKeyFromDER.getRPKS(keyDERString);	
-		if(type == 257)
+		if(type == TypeConstant.CA_MD2WITHRSA)
 			Algorithms = "MD2WITHRSA";
-		else if(type == 258)
+		else if(type == TypeConstant.CA_MD5WITHRSA)
 			Algorithms = "MD5WITHRSA";
-		else if(type == 259)
+		else if(type == TypeConstant.CA_SHA1WITHRSA)
 			Algorithms = "SHA1WITHRSA";
 		Signature signet = Signature.getInstance(Algorithms);
 		signet.initSign(privatekey);
@@ -114,11 +115,11 @@ public class bssp {
 	throws Exception {	
 		int nFlag = -1;	
 		String Algorithms = "SHA1WITHRSA";
-		if(type == 257)
+		if(type == TypeConstant.CA_MD2WITHRSA)
 			Algorithms = "MD2WITHRSA";
-		else if(type == 258)
+		else if(type == TypeConstant.CA_MD5WITHRSA)
 			Algorithms = "MD5WITHRSA";
-		else if(type == 259)
+		else if(type == TypeConstant.CA_SHA1WITHRSA)
 			Algorithms = "SHA1WITHRSA";		
 		boolean bFlag = BaseSoft.verify(Algorithms, keyDERString, indata, sd);
 		if (bFlag)
@@ -166,9 +167,9 @@ public class bssp {
 	{
 		int nFlag = -1;
 		int Algorithms =0;
-        if(type == 258)
+        if(type == TypeConstant.CA_MD5WITHRSA)
         	Algorithms = 2;
-        else if(type == 259)
+        else if(type == TypeConstant.CA_SHA1WITHRSA)
         	Algorithms = 1;
 		nFlag = BaseSoft.VerifySignature(sd ,indata ,keyDERString ,Algorithms);
 		return nFlag;
@@ -200,11 +201,11 @@ public class bssp {
     	int alglen = 0;
     	String Algorithms = "DES";	
 		try {
-			  if ( type == 513 ) 
+			  if ( type == TypeConstant.CA_DESWITHRSA ) 
 			  {
 	                Algorithms = "DES";
 	                alglen = 8;
-	          } else if ( type == 514 ) 
+	          } else if ( type == TypeConstant.CA_3DESWITHRSA ) 
 	          {
 	                Algorithms = "DESede";
 	                alglen = 16;
@@ -260,11 +261,11 @@ public class bssp {
 	    String Algorithms = "DES";
     	int alglen = 0;
 		try {
-			  if ( type == 513 ) 
+			  if ( type == TypeConstant.CA_DESWITHRSA ) 
 			  {
 	                Algorithms = "DES";
 	                alglen = 8;
-	          } else if ( type == 514 ) 
+	          } else if ( type == TypeConstant.CA_3DESWITHRSA ) 
 	          {
 	                Algorithms = "DESede";
 	                alglen = 16;

@@ -1,5 +1,6 @@
 package ccit.security.bssp.base;
 
+import ccit.security.bssp.common.ErrorConstant;
 import ccit.security.bssp.ex.CrypException;
 import ccit.security.bssp.util.MiscTools;
 
@@ -55,7 +56,7 @@ public class CertParseBase {
             bIn.close();bIn=null;
 		} catch (Exception e) {
 			if(bIn != null) bIn.close();bIn=null;
-			throw new CrypException(-2147450875,"Certificate verify failed!"+e.getMessage());
+			throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL,"Certificate verify failed!"+e.getMessage());
 		}		
 		try{
 				bIn = new ByteArrayInputStream(rootCert);       
@@ -122,7 +123,7 @@ public class CertParseBase {
 				}catch(Exception e)
 				{
 					if(bIn != null) bIn.close(); bIn=null;
-					throw new CrypException(-2147450875,"Certificate verify failed!"+e.getMessage());
+					throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL,"Certificate verify failed!"+e.getMessage());
 				}
 			}
 		}
@@ -130,20 +131,20 @@ public class CertParseBase {
 		certobj.checkValidity();		
 
 		if(!certobj.getIssuerDN().equals(rcertobj.getSubjectDN())) 
-			throw new CrypException(-2147450875,"Certificate verify failed!");		
+			throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL,"Certificate verify failed!");		
 		certobj.verify(k);	
   }
      catch(CertificateExpiredException e)
    {
-    throw new CrypException(-2147450875,"Certificate verify failed!The certificate are expired!");
+    throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL,"Certificate verify failed!The certificate are expired!");
    }
   catch(CertificateNotYetValidException e)
    {
-    throw new CrypException(-2147450875,"Certificate verify failed!The certificate are not yet valid!");
+    throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL,"Certificate verify failed!The certificate are not yet valid!");
    }
    catch(SignatureException e)
    {
-    throw new CrypException(-2147450875,"Certificate verify failed!"+e.getMessage());
+    throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL,"Certificate verify failed!"+e.getMessage());
    }
    catch(CrypException e)
    {
@@ -151,7 +152,7 @@ public class CertParseBase {
    }
    catch(Exception e)
    {	
-    throw new CrypException(-2147450875,"Certificate verify failed!"+e.getMessage());
+    throw new CrypException(ErrorConstant.CE_CERTVERIFY_FAIL,"Certificate verify failed!"+e.getMessage());
    }	
 		return 0;
     }

@@ -1,5 +1,7 @@
 package ccit.security.bssp.base;
 
+import ccit.security.bssp.common.ErrorConstant;
+import ccit.security.bssp.common.TypeConstant;
 import ccit.security.bssp.ex.CrypException;
 
 import java.security.MessageDigest;
@@ -15,16 +17,16 @@ public class DigestBase {
      * @exception CrypException 
      */
     public static byte[] digest(byte[] src, int algorithm) throws CrypException {
-		 if (algorithm == 1025) {
+		 if (algorithm == TypeConstant.CA_MD2) {
 			    return digestGeneral("MD2", src);
 		 }
-		 else if (algorithm == 1026) {
+		 else if (algorithm == TypeConstant.CA_MD5) {
 			    return digestGeneral("MD5", src);
 		 }
-		 else if (algorithm == 1027) {
+		 else if (algorithm == TypeConstant.CA_SHA1) {
 			    return digestGeneral("SHA-1", src);
 		 }
-		 throw new CrypException(-2147483643, 
+		 throw new CrypException(ErrorConstant.CE_ALGRITHM_UNSPPORT, 
 	                                "Algorithm unsupported!" );
     }
     
@@ -102,7 +104,7 @@ public class DigestBase {
 			MessageDigest digest = MessageDigest.getInstance(algorithm);
 		    result = digest.digest(src);
 		}catch(Exception e)    {
-			throw new CrypException(-2147450877, 
+			throw new CrypException(ErrorConstant.CE_DIGEST_FAIL, 
                     "Digest failed! " + e.getMessage());
 		}
 		return result;

@@ -1,5 +1,6 @@
 package ccit.security.bssp.base;
 
+import ccit.security.bssp.common.ErrorConstant;
 import ccit.security.bssp.ex.CrypException;
 import ccit.security.bssp.util.Encrypt;
 import ccit.security.bssp.util.PrivateKeyFromDER;
@@ -36,7 +37,7 @@ public class EcryptBase {
 				try {
 					publickey = PrivateKeyFromDER.getPublicKey(keyDERString);
 				} catch (Exception e) {
-					throw new CrypException(-2147483640, 
+					throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, 
                        	"A error input key! " + e.getMessage());
 				}
     	    	cipher.init(Cipher.ENCRYPT_MODE,publickey);
@@ -49,7 +50,7 @@ public class EcryptBase {
 				try {
 					privatekey = PrivateKeyFromDER.getRPKS(keyDERString);
 				} catch (Exception e) {
-					throw new CrypException(-2147483640, 
+					throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, 
                         	"A error input key! " + e.getMessage());
 				}
     	    	cipher.init(Cipher.DECRYPT_MODE,privatekey);
@@ -63,7 +64,7 @@ public class EcryptBase {
     	 } catch(CrypException e) {  		 
     		 throw e;
     	 } catch(Exception e2) {      	 
-    		 throw new CrypException(-2147483640, 
+    		 throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, 
     	                   "encryption or decryption failed! " + e2.getMessage());
     	 }        
      }
@@ -88,7 +89,7 @@ public class EcryptBase {
         	 
            
          } catch (Exception e) {
-           	 throw new CrypException(-2147483640, "A error input key! " + e.getMessage());
+           	 throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, "A error input key! " + e.getMessage());
          }
 
          try {
@@ -101,7 +102,7 @@ public class EcryptBase {
         	 outdata = c.doFinal(inData);
         	 
           } catch (Exception exc) {
-        	  throw new CrypException(-2147483640, "Encryption or decryption failed!" + exc.getMessage());
+        	  throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, "Encryption or decryption failed!" + exc.getMessage());
          }
          return outdata;
      }
@@ -126,7 +127,7 @@ public class EcryptBase {
         	sk = skf.generateSecret(deskey);
         	
          } catch (Exception e) {
-          	throw new CrypException(-2147483640, "A error input key! " + e.getMessage());
+          	throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, "A error input key! " + e.getMessage());
    	     }
    
         try {
@@ -141,7 +142,7 @@ public class EcryptBase {
         
         } catch (Exception exc) {
         	exc.printStackTrace();
-           throw new CrypException(-2147483640, "Encryption or decryption failed!"+exc.getMessage());
+           throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, "Encryption or decryption failed!"+exc.getMessage());
         }
         return outdata;
     }
@@ -165,7 +166,7 @@ public class EcryptBase {
              else
                   encryptdata = encobj.decrypt(keyDERString,inData);           
     	 } catch (Exception exc) {
-           throw new CrypException(-2147483640, "Encryption or decryption failed!" + exc.getMessage());
+           throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, "Encryption or decryption failed!" + exc.getMessage());
     	 }
     	 return encryptdata;
     }
@@ -179,7 +180,7 @@ public class EcryptBase {
              else
                   encryptdata = encobj.decrypt(keyDERString,inData);           
     	 } catch (Exception exc) {
-           throw new CrypException(-2147483640, "Encryption or decryption failed!" + exc.getMessage());
+           throw new CrypException(ErrorConstant.CE_DECRYPT_FAIL, "Encryption or decryption failed!" + exc.getMessage());
     	 }
     	 return encryptdata;
     }

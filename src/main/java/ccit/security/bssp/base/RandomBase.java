@@ -1,5 +1,6 @@
 package ccit.security.bssp.base;
 
+import ccit.security.bssp.common.ErrorConstant;
 import ccit.security.bssp.ex.CrypException;
 
 import java.security.SecureRandom;
@@ -32,7 +33,7 @@ public class RandomBase {
 
     public String getRandomString(int length) throws CrypException{
     	if(length <= 0)
-    		throw new CrypException(-2147450876, "The length can't be 0 or negative! ");    		
+    		throw new CrypException(ErrorConstant.CE_GETRANDOM_FAIL, "The length can't be 0 or negative! ");    		
  	    byte[] src = generateRandom(length);
  	    byte[] random = Base64.encode(src);
     	return new String(random).substring(0, length);

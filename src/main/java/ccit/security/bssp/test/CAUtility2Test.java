@@ -2,6 +2,7 @@ package ccit.security.bssp.test;
 
 import ccit.security.bssp.CAUtility;
 import ccit.security.bssp.bean.CERT_INFO;
+import ccit.security.bssp.common.TypeConstant;
 import ccit.security.bssp.ex.CrypException;
 
 import java.io.FileInputStream;
@@ -57,7 +58,7 @@ public class CAUtility2Test extends TestCase {
 
 	public void testSymCrypto() {
 		String initdata="akdjfiekdjfie";
-		int type=1281;
+		int type=TypeConstant.CA_DES;
 		String key="111111111111111111111111";
 		try {
 			byte[] crytodata=CAUtility.symCrypto(type, key.getBytes(), true, initdata.getBytes());

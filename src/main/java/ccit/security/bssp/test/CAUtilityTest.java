@@ -1,6 +1,7 @@
 package ccit.security.bssp.test;
 
 import ccit.security.bssp.CAUtility;
+import ccit.security.bssp.common.TypeConstant;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,15 +38,15 @@ public class CAUtilityTest extends TestCase {
 			pubf.read(pubkey);
 			pubf.close();
 			
-			byte[] signdata=CAUtility.sign(259, prikey, "jhfe".getBytes());
-			int flag=CAUtility.verify(259, pubkey, "jhfe".getBytes(), signdata);
+			byte[] signdata=CAUtility.sign(TypeConstant.CA_SHA1WITHRSA, prikey, "jhfe".getBytes());
+			int flag=CAUtility.verify(TypeConstant.CA_SHA1WITHRSA, pubkey, "jhfe".getBytes(), signdata);
 			System.out.println("verify result===="+flag);
 			FileInputStream certf=new FileInputStream("E:\\workpath\\CAserver\\test\\usercert.cer");
 			byte[] cert=new byte[certf.available()];
 			certf.read(cert);
 			certf.close();
 			certf=null;
-			flag=CAUtility.verifyWithCert(259, cert, "jhfe".getBytes(), Base64.encode(signdata));
+			flag=CAUtility.verifyWithCert(TypeConstant.CA_SHA1WITHRSA, cert, "jhfe".getBytes(), Base64.encode(signdata));
 			System.out.println("verify with cert result===="+flag);		
 		} catch (FileNotFoundException e) {
 			fail(e.toString());

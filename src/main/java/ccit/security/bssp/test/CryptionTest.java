@@ -1,12 +1,13 @@
 package ccit.security.bssp.test;
 
 import ccit.security.bssp.CAUtility;
+import ccit.security.bssp.common.TypeConstant;
 import ccit.security.bssp.ex.CrypException;
 
 public class CryptionTest {
 
 	public static void main(String[] args){
-		int type=1;
+		int type=TypeConstant.CA_RSA;
 		byte[] key=null;
 		boolean type1=true;
 		byte[] indata="1234".getBytes();

@@ -1,6 +1,7 @@
 package ccit.security.bssp.test;
 
 import ccit.security.bssp.CAUtility;
+import ccit.security.bssp.common.TypeConstant;
 import ccit.security.bssp.ex.CrypException;
 
 import org.bouncycastle.util.encoders.Base64;
@@ -8,7 +9,7 @@ import org.bouncycastle.util.encoders.Base64;
 public class SignVerifyWithCert {
 
 	public static void main(String[] args){
-		int type=257;
+		int type=TypeConstant.CA_MD2WITHRSA;
 		byte[] cert="jkhkhkh".getBytes();
 		byte[] indata="1234".getBytes();
 		byte[] sd="0".getBytes();

@@ -1,11 +1,12 @@
 package ccit.security.bssp.test;
 
 import ccit.security.bssp.CAUtility;
+import ccit.security.bssp.common.TypeConstant;
 import ccit.security.bssp.ex.CrypException;
 
 public class SymCryptionTest {
 	public static void main(String[] args){
-		int type=1281;
+		int type=TypeConstant.CA_DES;
 		byte[]key="1111111111111114".getBytes();
 		byte[]initdata="1111111411111114".getBytes();
 		boolean type1=true;

@@ -1,6 +1,7 @@
 package ccit.security.bssp.test;
 
 import ccit.security.bssp.CAUtility;
+import ccit.security.bssp.common.TypeConstant;
 import ccit.security.bssp.ex.CrypException;
 
 public class test {
@@ -13,7 +14,7 @@ public class test {
 
     public void testDigest() {
         try{
-     	  byte[] b = CAUtility.digest("kienei".getBytes(), 1027);
+     	  byte[] b = CAUtility.digest("kienei".getBytes(), TypeConstant.CA_SHA1);
      	  System.out.println(b.length);
        }catch(CrypException e){
      	  e.printStackTrace();

@@ -1,5 +1,6 @@
 package ccit.security.bssp.util;
 
+import ccit.security.bssp.common.ErrorConstant;
 import ccit.security.bssp.ex.CrypException;
 
 import java.io.ByteArrayInputStream;
@@ -69,7 +70,7 @@ public class PrivateKeyFromDER
     catch (Exception e)
     {
       e.printStackTrace();
-      throw new CrypException(-2147450874, "Parse key failed!");
+      throw new CrypException(ErrorConstant.CE_KEYPARSE_FAIL, "Parse key failed!");
     }
     return rsaprivatekey1;
   }
@@ -108,7 +109,7 @@ public class PrivateKeyFromDER
     }
     catch (Exception e)
     {
-      throw new CrypException(-2147450874, "Parse key failed!");
+      throw new CrypException(ErrorConstant.CE_KEYPARSE_FAIL, "Parse key failed!");
     }
     return rsapublickey1;
   }
@@ -173,7 +174,7 @@ public class PrivateKeyFromDER
     }
     catch (Exception e)
     {
-      throw new CrypException(-2147450874, "Parse key failed!");
+      throw new CrypException(ErrorConstant.CE_KEYPARSE_FAIL, "Parse key failed!");
     }
     return rsapublickey1;
   }
