@@ -8,8 +8,6 @@ public class SymCryptionTest {
 	public static void main(String[] args){
 		int type=TypeConstant.CA_DES;
 		byte[]key="1111111111111114".getBytes();
-		byte[]initdata="1111111411111114".getBytes();
-		boolean type1=true;
 		byte[] indata="111155".getBytes();
 		try {
 			byte[] cryto=CAUtility.symCrypto(type, key, true, indata);
