@@ -682,20 +682,20 @@ public class CAUtility {
 			byte[] secdata = null;
 			try {
 
-				ByteArrayInputStream btOut =
+				ByteArrayInputStream btIn =
 					new ByteArrayInputStream(envelop);
-				DataInputStream dataOut = new DataInputStream(btOut);
+				DataInputStream dataIn = new DataInputStream(btIn);
 
-				type = dataOut.readInt();
-				cipLen = dataOut.readInt();
+				type = dataIn.readInt();
+				cipLen = dataIn.readInt();
 
 				cipherByte = new byte[cipLen];
-				dataOut.read(cipherByte);
+				dataIn.read(cipherByte);
 
-				specLen = dataOut.readInt();
+				specLen = dataIn.readInt();
 
 				secdata = new byte[specLen];
-				dataOut.read(secdata);
+				dataIn.read(secdata);
 			} catch (Exception e) {
 				throw new CrypException(
 					ErrorConstant.CE_FAIL,

@@ -156,13 +156,13 @@ public class bssp {
     /**  
      * Verify the specified signature data.
      * @param type Signature algorithm identifier (258 MD5, 259 SHA1).
-     * @param keyDERString Signer certificate.
+     * @param certDERString Signer certificate.
      * @param indata The original data.
      * @param sd Signature value.
      * @return Return integer. If it is 0, it successes. Others show errors.
      * @exception Exception 
      */
-	public static int VerifyWithCert(int type ,byte[] keyDERString,byte[] indata,byte[] sd)
+	public static int VerifyWithCert(int type ,byte[] certDERString,byte[] indata,byte[] sd)
 	throws Exception 
 	{
 		int nFlag = -1;
@@ -171,7 +171,7 @@ public class bssp {
         	Algorithms = 2;
         else if(type == TypeConstant.CA_SHA1WITHRSA)
         	Algorithms = 1;
-		nFlag = BaseSoft.VerifySignature(sd ,indata ,keyDERString ,Algorithms);
+		nFlag = BaseSoft.VerifySignature(sd ,indata ,certDERString ,Algorithms);
 		return nFlag;
 	}
 
@@ -192,10 +192,10 @@ public class bssp {
      * Envelop seal.
      * @param type Symmetric encipher algorithm (513 DES, 514 3DES).
      * @param certDERString The opponent's Certificate.
-     * @param caCertDERString Data to be encrypted.
+     * @param inData Data to be encrypted.
      * @return Return byte[] Data after encryption, or null on failure.
      */
-	public static byte[] SealEnvelopWithCert(int type ,byte[] certDERString,byte[] caCertDERString)
+	public static byte[] SealEnvelopWithCert(int type ,byte[] certDERString,byte[] inData)
 	{
 		byte[] btArr = null;
     	int alglen = 0;
@@ -217,7 +217,7 @@ public class bssp {
 	          SecretKey deskey2 = new SecretKeySpec(rankey,Algorithms);
 			  Cipher c1 = Cipher.getInstance(Algorithms);
 		      c1.init(Cipher.ENCRYPT_MODE, deskey2);
-		      byte[] cipherByte = c1.doFinal(caCertDERString);
+		      byte[] cipherByte = c1.doFinal(inData);
 		      ByteArrayInputStream bIn = new ByteArrayInputStream(certDERString);
 			  CertificateFactory fact = CertificateFactory.getInstance("X.509");
 			  X509Certificate certobj = (X509Certificate)fact.generateCertificate(bIn);
@@ -271,15 +271,15 @@ public class bssp {
 	                alglen = 16;
 	            }			
 			  
-		      ByteArrayInputStream btOut = new ByteArrayInputStream(envelopString);
-		      DataInputStream dataOut = new DataInputStream(btOut);
-		      type = dataOut.readInt();
-		      cipLen = dataOut.readInt();
+		      ByteArrayInputStream btIn = new ByteArrayInputStream(envelopString);
+		      DataInputStream dataIn = new DataInputStream(btIn);
+		      type = dataIn.readInt();
+		      cipLen = dataIn.readInt();
 		      byte[] cipherByte = new byte[cipLen];
-		      dataOut.read(cipherByte);
-		      specLen = dataOut.readInt();
+		      dataIn.read(cipherByte);
+		      specLen = dataIn.readInt();
 		      byte[] secdata = new byte[specLen];
-		      dataOut.read(secdata);	
+		      dataIn.read(secdata);	
 			  RSAKey key = new RSAKey();
 			  key.setPrivatekey(keyDERString, null);
 			  byte[] pSecdata = BaseSoft.decrypt("RSAPriKey",key, secdata);

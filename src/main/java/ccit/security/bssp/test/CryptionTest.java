@@ -9,10 +9,10 @@ public class CryptionTest {
 	public static void main(String[] args){
 		int type=TypeConstant.CA_RSA;
 		byte[] key=null;
-		boolean type1=true;
+		boolean bEncryption=true;
 		byte[] indata="1234".getBytes();
 		try {
-			CAUtility.cryption(type, key, type1, indata);
+			CAUtility.cryption(type, key, bEncryption, indata);
 		} catch (CrypException e) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,7 @@ public class PrivateKeyFromDER
    */
   public static RSAPrivateKey getRPKS(byte[] keyder) throws CrypException
   {
-    RSAPrivateKey rsaprivatekey1 = null;
+    RSAPrivateKey rsaprivatekey = null;
     // decode private key
     try
     {
@@ -65,14 +65,14 @@ public class PrivateKeyFromDER
           pubexp, priexp, primeP, primeQ, DP, DQ, QmodP);
       KeyFactory prikeyfact = KeyFactory.getInstance("RSA");
       PrivateKey prikey = prikeyfact.generatePrivate(prikeyspec);
-      rsaprivatekey1 = (RSAPrivateKey) prikey;
+      rsaprivatekey = (RSAPrivateKey) prikey;
     }
     catch (Exception e)
     {
       e.printStackTrace();
       throw new CrypException(ErrorConstant.CE_KEYPARSE_FAIL, "Parse key failed!");
     }
-    return rsaprivatekey1;
+    return rsaprivatekey;
   }
 
   /**
@@ -84,7 +84,7 @@ public class PrivateKeyFromDER
   public static RSAPublicKey getPublicKeyFormSPK(byte[] keyder) throws
       CrypException
   {
-    RSAPublicKey rsapublickey1 = null;
+    RSAPublicKey rsapublickey = null;
     ByteArrayInputStream bIn = new ByteArrayInputStream(keyder);
     try
     {
@@ -105,13 +105,13 @@ public class PrivateKeyFromDER
       KeyFactory pubkeyfact = KeyFactory.getInstance("RSA");
       PublicKey publickey = pubkeyfact.generatePublic(pubkeyspec);
 
-      rsapublickey1 = (RSAPublicKey) publickey;
+      rsapublickey = (RSAPublicKey) publickey;
     }
     catch (Exception e)
     {
       throw new CrypException(ErrorConstant.CE_KEYPARSE_FAIL, "Parse key failed!");
     }
-    return rsapublickey1;
+    return rsapublickey;
   }
 
 
@@ -153,7 +153,7 @@ public class PrivateKeyFromDER
   public static RSAPublicKey getPublicKey(byte[] pubkeybyte) throws
       CrypException
   {
-    RSAPublicKey rsapublickey1 = null;
+    RSAPublicKey rsapublickey = null;
     try
     {
       ByteArrayInputStream bIn = new ByteArrayInputStream(pubkeybyte);
@@ -169,13 +169,13 @@ public class PrivateKeyFromDER
       RSAPublicKeySpec pubkeyspec = new RSAPublicKeySpec(mod, exp);
       KeyFactory pubkeyfact = KeyFactory.getInstance("RSA");
       PublicKey publickey = pubkeyfact.generatePublic(pubkeyspec);
-      rsapublickey1 = (RSAPublicKey) publickey;
+      rsapublickey = (RSAPublicKey) publickey;
 
     }
     catch (Exception e)
     {
       throw new CrypException(ErrorConstant.CE_KEYPARSE_FAIL, "Parse key failed!");
     }
-    return rsapublickey1;
+    return rsapublickey;
   }
 }
